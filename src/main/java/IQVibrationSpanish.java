@@ -50,7 +50,7 @@ public class IQVibrationSpanish extends MIDlet implements CommandListener {
     // Text variables for the command buttons
     public static final String LABEL_VibON = "¡Vibre!";
     public static final String LABEL_VibOFF = "¡Pare el vibrar!";
-    public static final String LABEL_PulseVib = "¡Pare el vibrar!";
+    public static final String LABEL_PulseVib = "¡Vibre por pulsos!";
     public static final String LABEL_FlashDisplayON = "Pantalla Vibrar: SÍ";
     public static final String LABEL_FlashDisplayOFF = "Pantalla Vibrar: NO";
     public static final String LABEL_PassedTime = "Número de vibraciones:";
@@ -230,6 +230,7 @@ public class IQVibrationSpanish extends MIDlet implements CommandListener {
 
             if (recordStore.getNumRecords() > 1) {
                 // db has more than 1 record, that is not right:
+                recordStore.closeRecordStore();
                 RecordStore.deleteRecordStore(RECORDSTORE_NAME);
                 writeSettings();
             } else {
