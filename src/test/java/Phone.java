@@ -72,7 +72,7 @@ public class Phone {
     }
 
     static Vector commands(Displayable d) throws Exception {
-        return (Vector) call(Displayable.class, "getCommands", d);
+        return (Vector) call("getCommands", d);
     }
 
     static Command command(String label) throws Exception {
@@ -88,7 +88,7 @@ public class Phone {
     /** Presses the command with this label on the current screen, as its soft key or menu does. */
     static void press(String label) throws Exception {
         Displayable d = current();
-        CommandListener listener = (CommandListener) call(Displayable.class, "getCommandListener", d);
+        CommandListener listener = (CommandListener) call("getCommandListener", d);
         listener.commandAction(command(label), d);
         Thread.sleep(300);
     }
@@ -105,9 +105,10 @@ public class Phone {
         return records;
     }
 
-    private static Object call(Class owner, String name, Object target) throws Exception {
-        Method method = owner.getDeclaredMethod(name);
+    /** Calls a package-private getter of MIDP's Displayable, as the phone does for its soft keys. */
+    private static Object call(String name, Displayable d) throws Exception {
+        Method method = Displayable.class.getDeclaredMethod(name);
         method.setAccessible(true);
-        return method.invoke(target);
+        return method.invoke(d);
     }
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
@@ -18,7 +17,7 @@ public class StartTest {
         assertEquals(IQVibrationSpanish.APPLICATION_NAME, form.getTitle());
         assertNotNull(((ImageItem) form.get(0)).getImage());
         assertEquals(IQVibrationSpanish.LABEL_PassedTime, form.get(1).getLabel());
-        assertEquals("0", ((StringItem) form.get(1)).getText());
+        assertEquals("0", Phone.counter().getText());
         String[] labels = {"¡Vibre!", "¡Pare el vibrar!", "¡Vibre por pulsos!", "Pantalla Vibrar: NO", "Abrir", "Salida"};
         for (int i = 0; i < labels.length; i++) {
             assertNotNull(labels[i], Phone.command(labels[i]));
