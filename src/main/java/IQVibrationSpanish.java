@@ -170,7 +170,6 @@ public class IQVibrationSpanish extends MIDlet implements CommandListener {
         Alert alert = new Alert(APPLICATION_NAME, alertText, null, AlertType.INFO);
         alert.setTimeout(Alert.FOREVER);
         myDisplay.setCurrent(alert, fMain);
-        alert.setTimeout(Alert.FOREVER);
     }
 
     public static void genPubKey() {
@@ -363,7 +362,6 @@ public class IQVibrationSpanish extends MIDlet implements CommandListener {
     }
 
     private void PulseVibOn() {
-        VibOff();
         VibOff();
         if (totalTime >= TRIAL_VIB_NO && isRegistered != 1) {
             showAlert(MSG_SUGGEST_REG);
