@@ -426,7 +426,7 @@ public class IQVibrationSpanish extends MIDlet implements CommandListener {
 
         Display display;
         IQVibrationSpanish caller;
-        int repeatInterval = -1;
+        int repeatInterval = VALUE_UNKNOWN;
         Timer myTimer;
         int vibLength;
 
